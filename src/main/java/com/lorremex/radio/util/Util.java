@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.Vector;
 
 public class Util {
-	private static final String preUrl = "http://www.stations.example/projects/TimeShiftRadio/AppData/";
+	static final String preUrl = System.getProperty("stations.url", "http://www.stations.example/projects/TimeShiftRadio/AppData/");
 
 	/**
 	 * Parallel to xmls: genres[i] is paired with xmls[i], so both arrays must keep the same order
