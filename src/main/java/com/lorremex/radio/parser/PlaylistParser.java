@@ -61,10 +61,10 @@ public abstract class PlaylistParser {
 				continue;
 			if (attribute == null)
 				entries.add(parser.nextText().trim());
-			for (int i = 0; attribute != null
-					&& i < parser.getAttributeCount(); i++)
-				if (parser.getAttributeName(i).equalsIgnoreCase(attribute))
-					entries.add(parser.getAttributeValue(i).trim());
+			else
+				for (int i = 0; i < parser.getAttributeCount(); i++)
+					if (parser.getAttributeName(i).equalsIgnoreCase(attribute))
+						entries.add(parser.getAttributeValue(i).trim());
 		}
 		return entries;
 	}
