@@ -29,6 +29,8 @@ public class RadioController {
 	/** Keeps the buffer files of two controllers apart. */
 	private final int id = controllers.incrementAndGet();
 	private Context context;
+	/** Util.getCacheDir, taken once a stream is opened; the buffer files are written there. */
+	private File cacheDir;
 	private UpdateInterface updateInterface;
 	private volatile boolean stopped = false;
 	private volatile HttpURLConnection connection;
@@ -64,6 +66,7 @@ public class RadioController {
 				return;
 			}
 			in = connection.getInputStream();
+			cacheDir = Util.getCacheDir(context);
 		} catch (IOException e) {
 			if (!stopped)
 				updateInterface.errorForURL(url);
@@ -185,7 +188,7 @@ public class RadioController {
 	}
 
 	private File bufferFile(int fileNumber) {
-		return new File(Util.getCacheDir(context), "radio" + id + "_"
+		return new File(cacheDir, "radio" + id + "_"
 				+ fileNumber + ".dat");
 	}
 }
