@@ -73,7 +73,7 @@ public class FavoritesTab extends Activity implements AdapterView.OnItemClickLis
 			long id) {
 		RadioStation rs = radioStations.get(position);
 		SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		prefsEditor.putString("name", rs.getName());

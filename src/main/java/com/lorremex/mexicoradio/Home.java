@@ -100,7 +100,7 @@ public class Home extends TabActivity implements UpdateScreen,
 				Settings.System.WIFI_SLEEP_POLICY,
 				Settings.System.WIFI_SLEEP_POLICY_NEVER);
 		SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		// Clears any "Stopped" or "PlayAgain" left from a previous run, so only the StationUrl
 		// match decides whether to restart.
@@ -142,7 +142,7 @@ public class Home extends TabActivity implements UpdateScreen,
 					in.setClassName(packg, packg + ".MyRadioService");
 					stopService(in);
 					SharedPreferences myPrefs = this.getSharedPreferences(
-							"myPrefs", MODE_WORLD_READABLE);
+							"myPrefs", MODE_PRIVATE);
 					SharedPreferences.Editor prefsEditor = myPrefs.edit();
 					// "Stopped" makes startStreaming return early until a new selection writes
 					// "PlayAgain".
@@ -159,7 +159,7 @@ public class Home extends TabActivity implements UpdateScreen,
 		try {
 			synchronized (this) {
 				SharedPreferences myPrefs = this.getSharedPreferences(
-						"myPrefs", MODE_WORLD_READABLE);
+						"myPrefs", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				// "PlayAgain" bypasses both skip conditions below, so even the station already
 				// playing restarts.
@@ -174,7 +174,7 @@ public class Home extends TabActivity implements UpdateScreen,
 
 	private void startStreaming() {
 		SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		name = (myPrefs.getString("name", null));
 		url = (myPrefs.getString("url", null));
 		String prefurl = (myPrefs.getString("StationUrl", null));
@@ -232,9 +232,10 @@ public class Home extends TabActivity implements UpdateScreen,
 			this.setGravity(Gravity.CENTER_HORIZONTAL);
 			tv.setTextColor(Color.WHITE);
 			tv.bringToFront();
-			// Now adding the ImageView to this instance
-			// of the RelativeLayout
+			// Now adding the ImageView and, over it, the TextView to this
+			// instance of the RelativeLayout
 			this.addView(iv);
+			this.addView(tv);
 		}
 	}
 }

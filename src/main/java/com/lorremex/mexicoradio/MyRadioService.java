@@ -68,9 +68,11 @@ public class MyRadioService extends Service implements UpdateInterface {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+				myPhoneListener, PhoneStateListener.LISTEN_NONE);
 		try {
 			SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			// Clearing StationUrl stops Home's already-playing check from matching a stopped
 			// service.
@@ -116,7 +118,7 @@ public class MyRadioService extends Service implements UpdateInterface {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		prefsEditor.putString("StationUrl", null);
 		prefsEditor.commit();
@@ -148,7 +150,7 @@ public class MyRadioService extends Service implements UpdateInterface {
 
 	private void startStreaming() {
 		SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		name = (myPrefs.getString("name", null));
 		url = (myPrefs.getString("url", null));
 		country = (myPrefs.getString("country", null));
@@ -196,6 +198,7 @@ public class MyRadioService extends Service implements UpdateInterface {
 							playing = true;
 						} catch (Exception e) {
 							e.printStackTrace();
+							error();
 						}
 					}
 				};
@@ -227,8 +230,9 @@ public class MyRadioService extends Service implements UpdateInterface {
 		synchronized (this) {
 			Runnable r = new Runnable() {
 				public void run() {
-					if (controller != null) {
-						controller.stopStreaming();
+					RadioController stopping = controller;
+					if (stopping != null) {
+						stopping.stopStreaming();
 						controller = null;
 					}
 					controller = null;
@@ -251,8 +255,9 @@ public class MyRadioService extends Service implements UpdateInterface {
 		handler.post(new Runnable() {
 			public void run() {
 				status.setText("Invalid stream to play");
-				if (controller != null)
-					controller.stopStreaming();
+				RadioController stopping = controller;
+				if (stopping != null)
+					stopping.stopStreaming();
 				controller = null;
 				playing = false;
 				status.setText("Invalid stream to play");

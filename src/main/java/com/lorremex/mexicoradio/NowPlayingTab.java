@@ -64,6 +64,7 @@ public class NowPlayingTab extends Activity implements UpdateInterface,View.OnCl
         stationTitle=(TextView)findViewById(R.id.name);
         stationCategory=(TextView)findViewById(R.id.category);
         stationCountry=(TextView)findViewById(R.id.country);
+        status=(TextView)findViewById(R.id.statusNow);
        
         addFavorites.setOnClickListener(this);
         
@@ -97,7 +98,7 @@ public class NowPlayingTab extends Activity implements UpdateInterface,View.OnCl
     	
 
 		SharedPreferences myPrefs = getSharedPreferences("myPrefs", 
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
     	name = myPrefs.getString("name",null);
     	url = myPrefs.getString("url",null);
     	country = myPrefs.getString("country",null);
@@ -111,7 +112,7 @@ public class NowPlayingTab extends Activity implements UpdateInterface,View.OnCl
     }
     private void startStreaming() {
     		SharedPreferences myPrefs = getSharedPreferences("myPrefs", 
-    				MODE_WORLD_READABLE);
+    				MODE_PRIVATE);
         	name = myPrefs.getString("name",null);
         	url = myPrefs.getString("url",null);
         	country = myPrefs.getString("country",null);
@@ -187,6 +188,7 @@ public class NowPlayingTab extends Activity implements UpdateInterface,View.OnCl
 	                    	}	 catch(Exception e)
 	            			{
 	            				e.printStackTrace();
+	            				error();
 	            			} 
 	            			
 					}
@@ -340,7 +342,7 @@ private SeekBar.OnSeekBarChangeListener VolumeChange = new SeekBar.OnSeekBarChan
 	        in.setClassName("com.lorremex.worldradio", "com.lorremex.worldradio.MyRadioService");
 	        stopService(in);
 	        SharedPreferences myPrefs = getSharedPreferences("myPrefs", 
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			prefsEditor.putString("Status", "Stopped");
 			prefsEditor.commit();
@@ -353,7 +355,7 @@ private SeekBar.OnSeekBarChangeListener VolumeChange = new SeekBar.OnSeekBarChan
 			try{
 				synchronized(this){
 					SharedPreferences myPrefs = getSharedPreferences("myPrefs", 
-							MODE_WORLD_READABLE);
+							MODE_PRIVATE);
 					SharedPreferences.Editor prefsEditor = myPrefs.edit();
 					// "PlayAgain" is the same Status value that StationsTab writes when a station
 					// is picked.
@@ -385,7 +387,7 @@ private SeekBar.OnSeekBarChangeListener VolumeChange = new SeekBar.OnSeekBarChan
 			FavoriteDao faveDao=new FavoriteDao(this);
 			faveDao.open();
 			SharedPreferences myPrefs = getSharedPreferences("myPrefs", 
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 	    	name = myPrefs.getString("name",null);
 	    	url = myPrefs.getString("url",null);
 	    	country = myPrefs.getString("country",null);

@@ -119,7 +119,7 @@ public class StationsTab extends Activity implements RadioStationsFetch,AdapterV
 		RadioStation rs = stations[position];
 		
 		SharedPreferences myPrefs = getSharedPreferences("myPrefs", 
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		
     	prefsEditor.putString("name",rs.getName());

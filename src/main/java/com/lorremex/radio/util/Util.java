@@ -132,6 +132,7 @@ public class Util {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.onFailureFetch();
 		}
 	}
 
