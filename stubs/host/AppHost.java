@@ -58,9 +58,13 @@ public class AppHost {
 		}
 	}
 
+	/** The Intent that Home's tab holds, which a device's TabHost starts. */
+	public static Intent tabIntent(Home home, String tag) {
+		return shadowOf(shadowOf(home.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+	}
+
 	/** Builds the activity of Home's tab from the Intent that the tab holds. */
 	public static <T extends Activity> T tab(Home home, String tag, Class<T> type) {
-		Intent intent = shadowOf(shadowOf(home.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, tabIntent(home, tag)).setup().get();
 	}
 }

@@ -55,9 +55,9 @@ public class AppTest {
 	public void homeHasThreeTabsAndShowsTheLastStation() {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		TabHost tabs = home.getTabHost();
-		assertEquals(StationsTab.class.getName(), tabIntent(tabs, "Stations").getComponent().getClassName());
-		assertEquals(FavoritesTab.class.getName(), tabIntent(tabs, "Favorites").getComponent().getClassName());
-		assertEquals(NowPlayingTab.class.getName(), tabIntent(tabs, "NowPlaying").getComponent().getClassName());
+		assertEquals(StationsTab.class.getName(), AppHost.tabIntent(home, "Stations").getComponent().getClassName());
+		assertEquals(FavoritesTab.class.getName(), AppHost.tabIntent(home, "Favorites").getComponent().getClassName());
+		assertEquals(NowPlayingTab.class.getName(), AppHost.tabIntent(home, "NowPlaying").getComponent().getClassName());
 		assertEquals("Stations", tabs.getCurrentTabTag());
 		assertEquals("in now", text(home, R.id.statusNow));
 		assertEquals("Select a station to Play", text(home, R.id.stationNow));
@@ -65,10 +65,6 @@ public class AppTest {
 		storeStation("Valle Verde Jazz", "http://127.0.0.1/valle.xspf");
 		home = Robolectric.buildActivity(Home.class).setup().get();
 		assertEquals("Valle Verde Jazz", text(home, R.id.stationNow));
-	}
-
-	static Intent tabIntent(TabHost tabs, String tag) {
-		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
 	}
 
 	@Test
