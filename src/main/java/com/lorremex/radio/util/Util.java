@@ -54,23 +54,22 @@ public class Util {
 	 * as "70s 80s 90s Radio", sort before letters. Sorts the given vector in place and returns
 	 * that same instance.
 	 */
-	private static Vector<Genre> sortStations(Vector<Genre> mgenres) {
+	private static Vector<Genre> sortGenres(Vector<Genre> mgenres) {
 		boolean swapped = true;
-		Vector<Genre> result = mgenres;
 
 		while (swapped) {
 			swapped = false;
-			for (int i = 0; i < result.size() - 1; i++) {
-				if (result.elementAt(i).getName()
-						.compareTo(result.elementAt(i + 1).getName()) > 0) {
-					Genre temp = (result.elementAt(i));
-					result.setElementAt(result.elementAt(i + 1), i);
-					result.setElementAt(temp, i + 1);
+			for (int i = 0; i < mgenres.size() - 1; i++) {
+				if (mgenres.elementAt(i).getName()
+						.compareTo(mgenres.elementAt(i + 1).getName()) > 0) {
+					Genre temp = (mgenres.elementAt(i));
+					mgenres.setElementAt(mgenres.elementAt(i + 1), i);
+					mgenres.setElementAt(temp, i + 1);
 					swapped = true;
 				}
 			}
 		}
-		return result;
+		return mgenres;
 	}
 
 	private static Vector<Genre> createAndSortGenres() {
@@ -85,7 +84,7 @@ public class Util {
 			genre.setXmlUrl(url);
 			genreVec.add(genre);
 		}
-		return sortStations(genreVec);
+		return sortGenres(genreVec);
 	}
 
 	public static Genre[] getAllGenres() {
@@ -120,9 +119,6 @@ public class Util {
 	public static void downloadStations(Context context, String stationUrl,
 			String stationName, RadioStationsFetch listener) {
 		try {
-			int index = stationUrl.lastIndexOf('/');
-			String fileName = stationUrl.substring(index + 1,
-					stationUrl.length());
 			URLRadioStations urlStations = new URLRadioStations();
 			RadioStation[] rs = urlStations.getStationsList(context, stationUrl);
 			if (null != rs && rs.length > 0) {
@@ -233,8 +229,6 @@ public class Util {
 			
 		}
 		
-		if(null == url)
-			url = null;
 		return url;
 	}
 }
