@@ -118,8 +118,6 @@ public class NowPlayingTab extends Activity implements UpdateInterface,View.OnCl
         	country = myPrefs.getString("country",null);
         	category = myPrefs.getString("category",null);
         	bitrate = myPrefs.getString("bitrate",null);
-        	myPrefs.getString("StationUrl",null);
-        	myPrefs.getString("Status",null);
         	if(url != null) {
         		populateTextFields(name, country, category);
         	}
