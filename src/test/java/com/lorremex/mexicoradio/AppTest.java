@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 1, 2 and 9: Splash, Home and the Now Playing tab. */
+/** Splash, Home and the Now Playing tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: Add to Favorites, and the Favorites tab. */
+/** Add to Favorites, and the Favorites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 4 to 8: MyRadioService streams the chosen station through RadioController. */
+/** MyRadioService streams the chosen station through RadioController. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioServiceTest {
 

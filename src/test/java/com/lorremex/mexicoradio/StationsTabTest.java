@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the Stations tab lists the station server's "Mexico" list, or says it failed. */
+/** The Stations tab lists the station server's "Mexico" list, or says it failed. */
 @RunWith(RobolectricTestRunner.class)
 public class StationsTabTest {
 

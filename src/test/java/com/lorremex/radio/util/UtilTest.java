@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: Util's public calls. */
+/** Util's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
