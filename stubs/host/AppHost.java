@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorremex.mexicoradio.Home;
 import com.sun.net.httpserver.HttpServer;
@@ -56,6 +58,11 @@ public class AppHost {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The text that a TextView shows. */
+	public static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	/** The Intent that Home's tab holds, which a device's TabHost starts. */

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.lorremex.mexicoradio.Home;
 import com.lorremex.mexicoradio.R;
@@ -48,8 +47,8 @@ public class Launcher {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Home home = Robolectric.buildActivity(Home.class, started).setup().get();
-		System.out.println("Home: " + text(home.findViewById(R.id.stationNow)) + " | "
-				+ text(home.findViewById(R.id.statusNow)));
+		System.out.println("Home: " + AppHost.text(home.findViewById(R.id.stationNow)) + " | "
+				+ AppHost.text(home.findViewById(R.id.statusNow)));
 		List<TabHost.TabSpec> tabs = ReflectionHelpers.getField(shadowOf(home.getTabHost()), "tabSpecs");
 		for (TabHost.TabSpec tab : tabs)
 			System.out.println("Tab: " + tab.getTag());
@@ -58,15 +57,12 @@ public class Launcher {
 		AppHost.idleUntil(() -> list.getAdapter() != null);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			System.out.println("Station: " + text(row.findViewById(R.id.name)) + " | "
-					+ text(row.findViewById(R.id.country)) + " | " + text(row.findViewById(R.id.category)));
+			System.out.println("Station: " + AppHost.text(row.findViewById(R.id.name)) + " | "
+					+ AppHost.text(row.findViewById(R.id.country)) + " | "
+					+ AppHost.text(row.findViewById(R.id.category)));
 		}
 		save(home, "target/home.png");
 		save(stations, "target/stations.png");
-	}
-
-	static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 
 	static void save(Activity activity, String path) throws IOException {

@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import host.AppHost;
 
@@ -37,7 +36,7 @@ public class AppTest {
 	}
 
 	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return AppHost.text(activity.findViewById(id));
 	}
 
 	@Test

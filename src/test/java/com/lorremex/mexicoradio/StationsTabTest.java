@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import host.AppHost;
 
@@ -39,9 +38,9 @@ public class StationsTabTest {
 		ListAdapter rows = list.getAdapter();
 		assertEquals(7, rows.getCount());
 		View first = rows.getView(0, null, list);
-		assertEquals("Sierra Madre FM", ((TextView) first.findViewById(R.id.name)).getText().toString());
-		assertEquals("Mexico", ((TextView) first.findViewById(R.id.country)).getText().toString());
-		assertEquals("Pop", ((TextView) first.findViewById(R.id.category)).getText().toString());
+		assertEquals("Sierra Madre FM", AppHost.text(first.findViewById(R.id.name)));
+		assertEquals("Mexico", AppHost.text(first.findViewById(R.id.country)));
+		assertEquals("Pop", AppHost.text(first.findViewById(R.id.category)));
 		assertEquals(View.GONE, tab.findViewById(R.id.progress).getVisibility());
 	}
 
